@@ -63,7 +63,7 @@ public class HandInfo {
 
   public void setWarningText() {
     // Looks up WarningText by position using the warning's native code, so HAND_NOT_FOUND (1)
-    // gives WARNING_TEXT_HAND_NOT_FOUND. Reordering either enum changes the text.
+    // gives WARNING_TEXT_HAND_NOT_FOUND. WarningText keeps the order of the Warning codes from 0.
     this.warning_text = WarningText.values()[this.warning.getValue()];
   }
 
@@ -124,12 +124,12 @@ public class HandInfo {
     TEXT_NOTHING("NOTHING"),
     WARNING_TEXT_HAND_NOT_FOUND("HAND_NOT_FOUND"),
     WARNING_NOT_DEFINED("NOT_DEFINED_WARNING"),
-    WARNING_NOT_DEFINED_("NOT_DEFINED_WARNING_"),
+    WARNING_TEXT_APPROACHING_LOWER_EDGE("APPROACHING_LOWER_EDGE_WARNING"),
     WARNING_TEXT_APPROACHING_UPPER_EDGE("APPROACHING_UPPER_EDGE_WARNING"),
     WARNING_TEXT_APPROACHING_LEFT_EDGE("APPROACHING_LEFT_EDGE_WARNING"),
     WARNING_TEXT_APPROACHING_RIGHT_EDGE("APPROACHING_RIGHT_EDGE_WARNING"),
-    WARNING_TEXT_APPROACHING_LOWER_EDGE("APPROACHING_LOWER_EDGE_WARNING"),
-    WARNING_TEXT_HAND_TOO_CLOSE("HAND_TOO_CLOSE_TO_CAMERA");
+    WARNING_TEXT_HAND_TOO_CLOSE("HAND_TOO_CLOSE_TO_CAMERA"),
+    WARNING_NOT_DEFINED_("NOT_DEFINED_WARNING_");
 
     private final String value;
 

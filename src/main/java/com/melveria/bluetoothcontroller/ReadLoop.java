@@ -42,7 +42,7 @@ final class ReadLoop implements Runnable {
     		} 
     	}
     	
-    	final ReaderRegistry registry = ReaderHub.getRegistry(0);
+    	final ReaderRegistry registry = ReaderHub.getRegistry(reader.connectionId);
     	if(registry != null) {
 	    	// Holding the lock makes removal and the empty check one step against concurrent
 	    	// putReader.

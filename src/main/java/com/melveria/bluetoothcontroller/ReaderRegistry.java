@@ -9,11 +9,11 @@ import android.util.SparseArray;
 final class ReaderRegistry {
 	final SparseArray readers;
 	private boolean reading;
-	private BluetoothLink link;
+	private BluetoothConnection link;
 	public final Object lock;
 	public final int connectionId;
 	
-	public ReaderRegistry(BluetoothLink link, int connectionId){
+	public ReaderRegistry(BluetoothConnection link, int connectionId){
 		this.link = link;
 		reading = false;
 		readers = new SparseArray();
