@@ -68,13 +68,9 @@ static void analyse(JNIEnv *env, const jbyte *bytes, const jint *ints, int w, in
     jobject tracking = get(env, hand_info, "tracking_info", "Lcom/ixsalio/model/TrackingInfo;");
     jobject gesture = get(env, hand_info, "gesture_info", "Lcom/ixsalio/model/GestureInfo;");
     jobject box = get(env, tracking, "bounding_box", "Lcom/ixsalio/model/BoundingBox;");
-    if (count > 0) {
-        call(env, box, "UpdateBoundingBox", "(Lcom/ixsalio/model/Point3f;FF)V", point(env, min_x, min_y, 0),
-             (jdouble) (max_x - min_x + 1), (jdouble) (max_y - min_y + 1));
-    } else {
-        call(env, box, "UpdateBoundingBox", "(Lcom/ixsalio/model/Point3f;FF)V", point(env, 0, 0, 0),
-             (jdouble) 0, (jdouble) 0);
-    }
+    if (count == 0) min_x = min_y = 0, max_x = max_y = -1;
+    call(env, box, "UpdateBoundingBox", "(Lcom/ixsalio/model/Point3f;FF)V", point(env, min_x, min_y, 0),
+         (jdouble) (max_x - min_x + 1), (jdouble) (max_y - min_y + 1));
     call(env, tracking, "SetSizes", "(IIII)V", 0, 0, 0, w * h);
     jobject fingertips = get(env, tracking, "fingertips", "[Lcom/ixsalio/model/Point3f;");
     jobject palm = count > 0 ? point(env, sum_x / count, sum_y / count, 0) : point(env, 0, 0, 0);
