@@ -183,6 +183,11 @@ public class IxsaLioGestureTest {
         info.setEnums(1, 42);
         assertEquals(HandInfo.Warning.NOISE, info.warning);
         assertTrue(logged("Warning enum not found, its value is 42"));
+        info.setEnums(1, -1);
+        assertEquals(HandInfo.WarningText.TEXT_NOTHING, info.warning_text);
+        HandInfo fresh = new HandInfo();
+        fresh.UpdateHandInfo(1, 42, fresh.tracking_info, fresh.gesture_info);
+        assertEquals(HandInfo.WarningText.TEXT_NOTHING, fresh.warning_text);
     }
 
     @Test

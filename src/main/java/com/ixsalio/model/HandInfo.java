@@ -63,8 +63,10 @@ public class HandInfo {
 
   public void setWarningText() {
     // Looks up WarningText by position using the warning's native code, so HAND_NOT_FOUND (1)
-    // gives WARNING_TEXT_HAND_NOT_FOUND. WarningText keeps the order of the Warning codes from 0.
-    this.warning_text = WarningText.values()[this.warning.getValue()];
+    // gives WARNING_TEXT_HAND_NOT_FOUND. WarningText keeps the order of the Warning codes from 0;
+    // NO_WARNING (-1) has no position and keeps the default TEXT_NOTHING.
+    this.warning_text = this.warning == Warning.NO_WARNING
+        ? WarningText.TEXT_NOTHING : WarningText.values()[this.warning.getValue()];
   }
 
   @Override
