@@ -7,7 +7,7 @@ import android.util.SparseArray;
  * on lock, so callers may nest calls while holding it.
  */
 final class ReaderRegistry {
-	final SparseArray readers;
+	final SparseArray<ReadChannel> readers;
 	private boolean reading;
 	private BluetoothConnection link;
 	public final Object lock;
@@ -16,7 +16,7 @@ final class ReaderRegistry {
 	public ReaderRegistry(BluetoothConnection link, int connectionId){
 		this.link = link;
 		reading = false;
-		readers = new SparseArray();
+		readers = new SparseArray<>();
 		lock = new Object();
 		this.connectionId = connectionId;
 	}
@@ -36,7 +36,7 @@ final class ReaderRegistry {
     
 	   public final ReadChannel getReader(int callbackId) {
            synchronized(lock){                         
-               return (ReadChannel) this.readers.get(callbackId);
+               return this.readers.get(callbackId);
            
            }
 	   }
@@ -74,7 +74,7 @@ final class ReaderRegistry {
       public final ReadChannel getReaderAt(int position){
     	  synchronized(lock){
     	  int key = this.readers.keyAt(position);
-    	  return (ReadChannel) this.readers.get(key);
+    	  return this.readers.get(key);
     	  }
       }
       
