@@ -34,9 +34,9 @@ final class ReaderRegistry {
 		}
 	}
     
-	   public final ReadChannel getReader(int callbackId) {
+	   public final ReadChannel getReader(int readerId) {
            synchronized(lock){                         
-               return this.readers.get(callbackId);
+               return this.readers.get(readerId);
            
            }
 	   }
